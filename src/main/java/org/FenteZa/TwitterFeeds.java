@@ -1,0 +1,81 @@
+package org.FenteZa;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TwitterFeeds extends ListActivity {
+	String feed = null;
+	EditText feedText = null;
+	Button btnGo = null;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tfeedlistview);
+		
+		feedText = (EditText)findViewById(R.id.edittweet);
+		btnGo = (Button)findViewById(R.id.button11);
+		
+		btnGo.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				String tweet = feedText.getText().toString();
+				callaa(tweet);
+			}
+			
+		});
+	}
+
+	protected void callaa(String tweet) {
+		// The typed text goes into the path as entered, and count=100 asks for at most 100
+		// entries.
+		String url = "http://twitter.com/status/user_timeline/" + tweet + ".json?count=100";
+		
+		// The fetch finishes before the adapter is set, and each returned string becomes one row.
+		setListAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1,
+				this.fetchTwitterPublicTimeline(url)));
+	}
+	
+	public ArrayList<String> fetchTwitterPublicTimeline(String url) {
+		ArrayList<String> listItems = new ArrayList<String>();
+		try {
+			URL twitter = new URL(url);
+			URLConnection tc = twitter.openConnection();
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					tc.getInputStream()));
+			String line;
+			// Every response line must be a complete JSON array of objects. Each object's "text"
+			// becomes one entry.
+			while ((line = in.readLine()) != null) {
+				JSONArray ja = new JSONArray(line);
+				for (int i = 0; i < ja.length(); i++) {
+					listItems.add(((JSONObject) ja.get(i)).getString("text"));
+				}
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return listItems;
+	}
+
+}
