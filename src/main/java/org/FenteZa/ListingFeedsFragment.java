@@ -80,11 +80,12 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     @Override
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     	Log.d("tabList", "Tablist reselected");
-    	// Reselecting the tab adds the category fragment under the tag "category", detaches this
-    	// list and commits the transaction here.
-    	ft.add(android.R.id.content, new CategoriesFeedsFragment(), "category");
+    	// Reselecting the tab adds a new category fragment under the tag "categories", detaches
+    	// this list and hands the tab to the categories. ActionBarSherlock commits the transaction.
+    	CategoriesFeedsFragment categories = new CategoriesFeedsFragment();
+    	ft.add(android.R.id.content, categories, "categories");
     	ft.detach(this);
-    	ft.commit();
+    	tab.setTabListener(categories);
     }
     
     @Override
@@ -103,7 +104,12 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
 			a = categoryitemlist.get(position);
 		}
 	    
-	    Intent i = new Intent(getActivity(), Details.class);
+	    startActivity(detailsIntent(getActivity(), a));
+	}
+
+    // The extras Details reads, shared with the Specials tab.
+    static Intent detailsIntent(Context context, RSSItem a) {
+	    Intent i = new Intent(context, Details.class);
 	    i.putExtra("title", a.title);
 	    i.putExtra("description", a.description);
 	    i.putExtra("date", a.date);
@@ -124,8 +130,7 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
 	    i.putExtra("rssItem", a);
 	    // isLiked is passed as stored and may be null; Details treats null as not liked.
 	    i.putExtra("isLiked", a.isLiked);
-	    
-	    startActivity(i);
+	    return i;
 	}
 
     private void loadResImages( RSSItem data, ImageView imageView ){
@@ -299,7 +304,7 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     	}
     }
     
-    private void retrieveRSSFeed(String urlToRssFeed,ArrayList<RSSItem> list){
+    static void retrieveRSSFeed(String urlToRssFeed,ArrayList<RSSItem> list){
     	try {
     		URL url = new URL(urlToRssFeed);
     		SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -36,9 +36,12 @@ public class TabStartListings extends SherlockFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
-		// Re-read on every click. It stays null until a feed load yields items, and anyItem needs
-		// it non-empty.
+		// Re-read on every click. It stays null until a feed page has loaded, and with no items
+		// the action item does nothing.
 		itemlist = ((MyApplication)getApplication()).getItemList();
+		if (itemlist == null || itemlist.isEmpty()) {
+			return true;
+		}
 		randomGenerator = new Random();
 
 		switch (item.getItemId()) {

@@ -43,9 +43,12 @@ public class TabStartSpecials extends SherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 
-		// The list and generator are loaded on each menu selection, so both stay null until the
-		// first one and anyItem only works after this.
+		// The list and generator are loaded on each menu selection. The list stays null until a
+		// feed page has loaded, and with no items the action item does nothing.
 		itemlist = ((MyApplication) this.getApplication()).getItemList();
+		if (itemlist == null || itemlist.isEmpty()) {
+			return true;
+		}
 		randomGenerator = new Random();
 
 		switch (item.getItemId())

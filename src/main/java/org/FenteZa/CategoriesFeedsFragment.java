@@ -5,13 +5,15 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
 import java.util.ArrayList;
 
-public class RestaurantCategories extends SherlockListFragment implements ActionBar.TabListener {
+public class CategoriesFeedsFragment extends SherlockListFragment implements ActionBar.TabListener {
 
 	private ArrayList<String> categories = null;
 	
@@ -26,6 +28,21 @@ public class RestaurantCategories extends SherlockListFragment implements Action
 		// A fresh list on each start, so restarting does not append the labels a second time.
 		categories = new ArrayList<String>();
 		setCategoriesList();
+		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, categories));
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		((MyApplication) getActivity().getApplication()).setSelectedCategory(categories.get(position));
+
+		// The listing takes this page's place and becomes the Listing tab's listener.
+		ListingFeedsFragment listing = new ListingFeedsFragment();
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		ft.detach(this);
+		ft.add(android.R.id.content, listing, "listing");
+		ft.commit();
+		getSherlockActivity().getSupportActionBar().getSelectedTab().setTabListener(listing);
 	}
 	
 	private void setCategoriesList() {
