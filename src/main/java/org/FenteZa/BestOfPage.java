@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -21,10 +19,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +122,10 @@ public class BestOfPage extends SherlockListFragment implements ActionBar.TabLis
 			String fileNameWithoutExt = mDrawableName.substring(0, mDrawableName.lastIndexOf("."));	
 			// get the id
 			int resID = getResources().getIdentifier(fileNameWithoutExt , "drawable", getActivity().getPackageName());
-			imageView.setImageResource(resID);
+			// 0 means no such drawable, for example for a full URL, and keeps the placeholder.
+			if (resID != 0) {
+				imageView.setImageResource(resID);
+			}
 		} catch( Exception e ) {}
 	}
 	
@@ -191,28 +189,12 @@ public class BestOfPage extends SherlockListFragment implements ActionBar.TabLis
 				loadPriceImages( data, priceRangeView );
 				loadResImages( data, imageView ); //load image for listing
 				
-				try 
-				{					
-					// The downloaded bitmap replaces the bundled drawable only when thumb is a
-					// full URL. Otherwise the exception is dropped and the drawable set above
-					// stays.
-					if (data.thumb != null) 
-					{
-						URL feedImage = new URL(data.thumb);
-						HttpURLConnection conn = (HttpURLConnection) feedImage.openConnection();
-						InputStream is = conn.getInputStream();
-						Bitmap img = BitmapFactory.decodeStream(is);
-
-						imageView.setImageBitmap(img);
-					}
-				} 
-				catch (MalformedURLException e){
-				} 
-				catch (IOException e) {	
-				} 
-				catch (Exception e) 
+				// The downloaded bitmap replaces the bundled drawable only when thumb is a full
+				// URL. Otherwise the drawable set above stays.
+				if (data.thumb != null) 
 				{
-				}	
+					new ThumbnailDownload(imageView).execute(data.thumb);
+				}
 
 				tv_title.setText(data.title);
 				tv_location.setText(data.location);
@@ -226,6 +208,8 @@ public class BestOfPage extends SherlockListFragment implements ActionBar.TabLis
 	private class RetrieveRSSFeeds extends AsyncTask<Void, Void, Void>
 	{
 		private ProgressDialog progress = null;
+		// Taken on the UI thread when the task is made: getActivity() is null once the user has left.
+		private Activity activity = getActivity();
 
 		@Override
 		protected Void doInBackground(Void... params) 
@@ -238,12 +222,12 @@ public class BestOfPage extends SherlockListFragment implements ActionBar.TabLis
 				Log.d( "FavoriteList", "FAVE EMPTY" );
 			}
 			
-			((MyApplication) getActivity().getApplication()).setItemList(itemlist);
+			((MyApplication) activity.getApplication()).setItemList(itemlist);
 			//populate the favorite list for the adapter
-			favoritelist = ((MyApplication) getActivity().getApplication()).getFavoriteList();
+			favoritelist = ((MyApplication) activity.getApplication()).getFavoriteList();
 			
 			// The adapter is only built here. onPostExecute attaches it on the UI thread.
-			rssadaptor = new RSSListAdaptor(getActivity(), R.layout.rssitemview, favoritelist);
+			rssadaptor = new RSSListAdaptor(activity, R.layout.rssitemview, favoritelist);
 			return null;
 		}
 
@@ -297,8 +281,10 @@ public class BestOfPage extends SherlockListFragment implements ActionBar.TabLis
 			RSSParser theRssHandler = new RSSParser(list);
 
 			xmlreader.setContentHandler(theRssHandler);
-			InputSource is = new InputSource(url.openStream());
-			xmlreader.parse(is);
+			try (InputStream feed = url.openStream())
+			{
+				xmlreader.parse(new InputSource(feed));
+			}
 		} 
 		catch (Exception ee)
 		{

@@ -1,19 +1,12 @@
 package org.FenteZa;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import org.jsoup.Jsoup;
 
@@ -99,19 +92,7 @@ public class Details extends Activity
 		loadResImages( slideImage, slideView );
 		loadPriceImages( priceRange, priceView );
 		
-		Bitmap bitmap;
-		try { 
-			bitmap = BitmapFactory.decodeStream((InputStream)new URL(thumb).getContent());
-			imgView.setImageBitmap(bitmap);
-		} 
-		catch (MalformedURLException e) 
-		{
-			e.printStackTrace();
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-		}
+		new ThumbnailDownload(imgView).execute(thumb);
 		
 		// null counts as not liked and is normalised to "false". A value other than "true" or
 		// "false" leaves the badge from the layout.

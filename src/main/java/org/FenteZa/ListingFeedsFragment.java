@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -21,10 +19,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +139,10 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     		String fileNameWithoutExt = mDrawableName.substring(0, mDrawableName.lastIndexOf("."));
     		// get the id
     		int resID = getResources().getIdentifier(fileNameWithoutExt , "drawable", getActivity().getPackageName()); 
-    		imageView.setImageResource(resID);
+    		// 0 means no such drawable, for example for a full URL, and keeps the placeholder.
+    		if (resID != 0) {
+    			imageView.setImageResource(resID);
+    		}
     	} catch( Exception e ) {}
     }
     
@@ -199,19 +197,10 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     			loadPriceImages( data, priceRangeView );
 				loadResImages( data, imageView ); //load image for listing
 				
-    			try {
-    				// The downloaded bitmap replaces the bundled drawable only when thumb is a
-    				// full URL. Otherwise the error is swallowed and the drawable stays.
-    				if (data.thumb != null) {
-    					URL feedImage = new URL(data.thumb);
-    					HttpURLConnection conn = (HttpURLConnection)feedImage.openConnection();
-    					InputStream is = conn.getInputStream();
-    					Bitmap img = BitmapFactory.decodeStream(is);
-    					imageView.setImageBitmap(img);
-    				}
-    			} catch (MalformedURLException e) {
-    			} catch (IOException e) {	
-    			} catch (Exception e) {}
+    			// The downloaded bitmap replaces the bundled drawable only when thumb is a full URL.
+    			if (data.thumb != null) {
+    				new ThumbnailDownload(imageView).execute(data.thumb);
+    			}
     			
     			tv_title.setText(data.title);
     			tv_location.setText(data.location);
@@ -226,6 +215,8 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     private class RetrieveRSSFeeds extends AsyncTask<Void, Void, Void> {
     	
 	private ProgressDialog progress = null;
+	// Taken on the UI thread when the task is made: getActivity() is null once the user has left.
+	private Activity activity = getActivity();
 	
     	@Override
     	protected Void doInBackground(Void... params) {
@@ -236,20 +227,20 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
 						itemlist);	    			
     		}
     		//then compare item list to category and recreate new items in category
-			String cat = ((MyApplication)getActivity().getApplication()).getSelecedCategory();
+			String cat = ((MyApplication)activity.getApplication()).getSelecedCategory();
 			Log.d(cat, "selectedCategory");
 
 			// "All Listing" shows the whole feed; any other value is matched against each item's
 			// categories.
 			if ( cat.equals("All Listing") ) { //only loads the itemlist if this is the case
-				rssadaptor = new RSSListAdaptor(getActivity(), R.layout.rssitemview, itemlist);
+				rssadaptor = new RSSListAdaptor(activity, R.layout.rssitemview, itemlist);
 			} else {
 				// categoryitemlist is appended to, never cleared, so it starts empty only because
 				// onStart recreates it.
 				getItemsFromCategory(itemlist, categoryitemlist, cat);
-				rssadaptor = new RSSListAdaptor(getActivity(), R.layout.rssitemview, categoryitemlist);
+				rssadaptor = new RSSListAdaptor(activity, R.layout.rssitemview, categoryitemlist);
 			}
-			((MyApplication) getActivity().getApplication()).setItemList(itemlist);
+			((MyApplication) activity.getApplication()).setItemList(itemlist);
 			// The adapter is only created here. onPostExecute attaches it on the UI thread and
 			// dismisses the dialog.
 			return null;
@@ -319,8 +310,9 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     		} catch (Exception fe) {}
     		RSSParser theRssHandler = new RSSParser(list);
     		xmlreader.setContentHandler(theRssHandler);
-    		InputSource is = new InputSource(url.openStream());
-    		xmlreader.parse(is);
+    		try (InputStream feed = url.openStream()) {
+    			xmlreader.parse(new InputSource(feed));
+    		}
     	} catch (Exception ee) {
     		// Errors are only printed. The caller proceeds with the list as it stands.
     		ee.printStackTrace();

@@ -131,6 +131,8 @@ public class MyApplication extends Application {
 				// Every id in the list must be non-null here.
 				if(tempItem.id.equals(tempSecondItem.id)) {
 					list.remove(i);
+					// the next item has moved into i: compare it with the rest from i+1 again
+					j = i;
 				}
 			}
 		}

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -20,10 +18,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListFragment;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +60,10 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
      	      String mDrawableName = data.thumb;
      	      String fileNameWithoutExt = mDrawableName.substring(0, mDrawableName.lastIndexOf("."));
      	      int resID = getResources().getIdentifier(fileNameWithoutExt , "drawable", getActivity().getPackageName());
-     	      imageView.setImageResource(resID);
+     	      // 0 means no such drawable, for example for a full URL, and keeps the placeholder.
+     	      if (resID != 0) {
+     	    	  imageView.setImageResource(resID);
+     	      }
      	    } catch (Exception e) {
      	      // no prob, do nothing.
      	    }
@@ -182,8 +180,9 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 			} catch (SAXException e) {}
 			RSSParser theRssHandler = new RSSParser(list);
 			xmlreader.setContentHandler(theRssHandler);
-			InputSource is = new InputSource(url.openStream());      
-			xmlreader.parse(is);      
+			try (InputStream feed = url.openStream()) {
+				xmlreader.parse(new InputSource(feed));
+			}
 		}
 		catch (Exception ee)
 		{
@@ -225,24 +224,11 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 				loadResImages(data, imageView);
 				
 				
-				try {
-					if (data.thumb != null) {
-						// A thumb that is a plain file name is not a URL. It throws here and keeps
-						// the resource image.
-						URL feedImage = new URL (data.thumb);
-						HttpURLConnection conn= (HttpURLConnection) feedImage.openConnection();
-						InputStream is = conn.getInputStream();
-						Bitmap img = BitmapFactory.decodeStream(is);
-						imageView.setImageBitmap(img);
-						
-						
-					}
-					
-				} catch(MalformedURLException e) {
-					
-				} catch (IOException e) {
-					
-				} catch (Exception e){}
+				if (data.thumb != null) {
+					// A thumb that is a plain file name is not a URL. Its download fails and keeps
+					// the resource image.
+					new ThumbnailDownload(imageView).execute(data.thumb);
+				}
 				
 				tv_title.setText(data.title);
 				tv_location.setText(data.location);
@@ -262,6 +248,8 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 	private class RetrieveRSSFeeds extends AsyncTask<Void,Void,Void>{
 		
 		private ProgressDialog progress = null;
+		// Taken on the UI thread when the task is made: getActivity() is null once the user has left.
+		private Activity activity = getActivity();
 		
 		@Override
 		protected Void doInBackground(Void... params){
@@ -270,10 +258,10 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 			// Only a non-empty result replaces the shared list, so a failed fetch keeps the
 			// earlier one.
 			if(itemlist.isEmpty() == false) {
-				((MyApplication)getActivity().getApplication()).setItemList(itemlist);
+				((MyApplication)activity.getApplication()).setItemList(itemlist);
 			}
 			// The adapter wraps itemlist itself, so later changes to the list show in the rows.
-			rssadaptor = new RSSListAdaptor(getActivity(),R.layout.rssitemview,itemlist);
+			rssadaptor = new RSSListAdaptor(activity,R.layout.rssitemview,itemlist);
 			return null;
 		}
 		

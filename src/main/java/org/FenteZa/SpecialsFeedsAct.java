@@ -1,5 +1,6 @@
 package org.FenteZa;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -58,12 +59,15 @@ public class SpecialsFeedsAct extends SherlockListFragment implements ActionBar.
 
 	private class RetrieveRSSFeeds extends AsyncTask<Void, Void, ArrayList<RSSItem>> {
 
+		// Taken on the UI thread when the task is made: getActivity() is null once the user has left.
+		private Activity activity = getActivity();
+
 		@Override
 		protected ArrayList<RSSItem> doInBackground(Void... params) {
 			ArrayList<RSSItem> itemlist = new ArrayList<RSSItem>();
 			ListingFeedsFragment.retrieveRSSFeed(
 					"http://feeds.example/mobile_apps/app/rss/restaurants_all.xml", itemlist);
-			((MyApplication) getActivity().getApplication()).setItemList(itemlist);
+			((MyApplication) activity.getApplication()).setItemList(itemlist);
 			return itemlist;
 		}
 
@@ -75,7 +79,7 @@ public class SpecialsFeedsAct extends SherlockListFragment implements ActionBar.
 				}
 			}
 			// Two-line rows: the title over the specials text.
-			setListAdapter(new ArrayAdapter<RSSItem>(getActivity(), android.R.layout.simple_list_item_2,
+			setListAdapter(new ArrayAdapter<RSSItem>(activity, android.R.layout.simple_list_item_2,
 					android.R.id.text1, specialslist) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {

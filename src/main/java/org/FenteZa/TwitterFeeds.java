@@ -1,6 +1,7 @@
 package org.FenteZa;
 
 import android.app.ListActivity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -46,10 +47,21 @@ public class TwitterFeeds extends ListActivity {
 		// entries.
 		String url = "http://twitter.com/status/user_timeline/" + tweet + ".json?count=100";
 		
-		// The fetch finishes before the adapter is set, and each returned string becomes one row.
-		setListAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1,
-				this.fetchTwitterPublicTimeline(url)));
+		// The fetch runs off the UI thread. When it finishes the adapter is set, and each returned
+		// string becomes one row.
+		new AsyncTask<String, Void, ArrayList<String>>() {
+			@Override
+			protected ArrayList<String> doInBackground(String... url) {
+				return fetchTwitterPublicTimeline(url[0]);
+			}
+
+			@Override
+			protected void onPostExecute(ArrayList<String> listItems) {
+				setListAdapter(new ArrayAdapter<String>(TwitterFeeds.this,
+						android.R.layout.simple_list_item_1,
+						listItems));
+			}
+		}.execute(url);
 	}
 	
 	public ArrayList<String> fetchTwitterPublicTimeline(String url) {
@@ -57,15 +69,16 @@ public class TwitterFeeds extends ListActivity {
 		try {
 			URL twitter = new URL(url);
 			URLConnection tc = twitter.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
-			String line;
-			// Every response line must be a complete JSON array of objects. Each object's "text"
-			// becomes one entry.
-			while ((line = in.readLine()) != null) {
-				JSONArray ja = new JSONArray(line);
-				for (int i = 0; i < ja.length(); i++) {
-					listItems.add(((JSONObject) ja.get(i)).getString("text"));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					tc.getInputStream()))) {
+				String line;
+				// Every response line must be a complete JSON array of objects. Each object's
+				// "text" becomes one entry.
+				while ((line = in.readLine()) != null) {
+					JSONArray ja = new JSONArray(line);
+					for (int i = 0; i < ja.length(); i++) {
+						listItems.add(((JSONObject) ja.get(i)).getString("text"));
+					}
 				}
 			}
 		} catch (MalformedURLException e) {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,8 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 public class FavoritesTest extends StandInSupport {
 
 	private void serveThree() throws Exception {
+		servePicture("feeds.example/images/two.png", 5);
 		serveFeed(item("guid", "1", "title", "One", "address", "a", "hours", "h", "description", "d"),
-				item("guid", "2", "title", "Two", "address", "a", "hours", "h", "description", "d"),
+				item("guid", "2", "title", "Two", "address", "a", "hours", "h", "description", "d",
+						"thumb", "http://feeds.example/images/two.png"),
 				item("guid", "3", "title", "Three", "address", "a", "hours", "h", "description", "d"));
 	}
 
@@ -41,6 +48,7 @@ public class FavoritesTest extends StandInSupport {
 		ListView bestOf = waitForList(favorites.get(), "bestof");
 		assertEquals(1, bestOf.getCount());
 		assertEquals("Two", ((RSSItem) bestOf.getItemAtPosition(0)).title);
+		waitForPicture(bestOf.getAdapter().getView(0, null, bestOf).findViewById(R.id.ListImageView), 5);
 
 		bestOf.performItemClick(null, 0, 0);
 		details = start(Details.class, nextStarted(favorites.get()));
@@ -48,8 +56,9 @@ public class FavoritesTest extends StandInSupport {
 		details.findViewById(R.id.BestOfView).performClick();
 		assertEquals(R.drawable.img_bestof, ListingTest.resId(details, R.id.BestOfView));
 
+		ListAdapter shown = bestOf.getAdapter();
 		favorites.pause().stop().restart().start().resume();
-		assertEquals(0, waitForList(favorites.get(), "bestof").getCount());
+		assertEquals(0, waitForList(favorites.get(), "bestof", shown).getCount());
 	}
 
 	@Test
@@ -66,6 +75,36 @@ public class FavoritesTest extends StandInSupport {
 		assertEquals(Details.class.getName(), intent.getComponent().getClassName());
 		String id = ((RSSItem) intent.getSerializableExtra("rssItem")).id;
 		assertTrue(Arrays.asList("1", "2", "3").contains(id));
+	}
+
+	@Test
+	public void aTabPageLeftWhileItsFeedLoadsStillStoresTheItems() throws Exception {
+		serveThree();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		for (Class<? extends FragmentActivity> page : Arrays.asList(TabStartFavorites.class,
+				TabStartSpecials.class, TabStartListings.class)) {
+			app.setItemList(null);
+			// The page's download waits behind this task until the user has left the page.
+			CountDownLatch left = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					left.await();
+				} catch (InterruptedException e) {
+				}
+			});
+			ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(page).setup();
+			if (page == TabStartListings.class) {
+				waitForList(controller.get(), "categories").performItemClick(null, 0, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			controller.pause().stop().destroy();
+			left.countDown();
+			// Tasks run in turn, so the page's download is done when this one runs.
+			CountDownLatch loaded = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+			loaded.await(5, TimeUnit.SECONDS);
+			assertEquals(page.getSimpleName(), 3, app.getItemList().size());
+		}
 	}
 
 	@Test

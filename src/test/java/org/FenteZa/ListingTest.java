@@ -105,6 +105,19 @@ public class ListingTest extends StandInSupport {
 		assertEquals(R.drawable.placeholder, resId(details, R.id.ImageView01));
 	}
 
+	@Test
+	public void aPictureURLIsDownloadedForTheRowAndTheDetails() throws Exception {
+		servePicture("feeds.example/images/grill.png", 5);
+		serveFeed(item("guid", "1", "title", "Grill", "thumb", "http://feeds.example/images/grill.png",
+				"description", "d", "address", "a", "hours", "h"));
+		TabStartListings activity = listing();
+		waitForList(activity, "categories").performItemClick(null, 0, 0);
+		ListView restaurants = waitForList(activity, "listing");
+		waitForPicture(restaurants.getAdapter().getView(0, null, restaurants).findViewById(R.id.ListImageView), 5);
+		restaurants.performItemClick(null, 0, 0);
+		waitForPicture(start(Details.class, nextStarted(activity)).findViewById(R.id.ImageView01), 5);
+	}
+
 	static String text(Details details, int id) {
 		return ((TextView) details.findViewById(id)).getText().toString();
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,16 +25,22 @@ public class MoreTest extends StandInSupport {
 	public void aUsersTweetsShowAsRows() throws Exception {
 		write("tweets.txt", "cook\tNew menu today\nother\tNot mine\ncook\tOpen late\n");
 		TwitterFeeds feeds = start(TwitterFeeds.class, new Intent());
-		ListView rows = (ListView) feeds.findViewById(android.R.id.list);
-
-		((EditText) feeds.findViewById(R.id.edittweet)).setText("cook");
-		feeds.findViewById(R.id.button11).performClick();
+		ListView rows = tweetsOf(feeds, "cook");
 		assertEquals(2, rows.getCount());
 		assertEquals("New menu today", rows.getItemAtPosition(0));
 		assertEquals("Open late", rows.getItemAtPosition(1));
+		assertEquals(0, tweetsOf(feeds, "").getCount());
+	}
 
-		((EditText) feeds.findViewById(R.id.edittweet)).setText("");
+	/** Presses Go for the user and waits for the rows that the fetch brings. */
+	private static ListView tweetsOf(TwitterFeeds feeds, String user) throws InterruptedException {
+		((EditText) feeds.findViewById(R.id.edittweet)).setText(user);
+		ListAdapter before = feeds.getListAdapter();
 		feeds.findViewById(R.id.button11).performClick();
-		assertEquals(0, rows.getCount());
+		for (int i = 0; i < 500 && feeds.getListAdapter() == before; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return feeds.getListView();
 	}
 }

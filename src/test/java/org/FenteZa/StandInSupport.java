@@ -4,15 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,15 +42,32 @@ import stubs.StandInServer;
 public abstract class StandInSupport {
 	@Rule public TemporaryFolder data = new TemporaryFolder();
 	private StandInServer server;
+	private final ProxySelector system = ProxySelector.getDefault();
 
 	@Before
 	public void startStandIn() throws IOException {
 		server = new StandInServer(data.getRoot().toPath());
 		server.proxyThisJvm();
+		// As on a device, a request made on the main thread throws.
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	@After
 	public void stopStandIn() {
+		ProxySelector.setDefault(system);
 		server.stop();
 	}
 
@@ -53,6 +83,27 @@ public abstract class StandInSupport {
 				"<rss><channel><title>Feed</title>" + String.join("", items) + "</channel></rss>");
 	}
 
+	/** Serves a picture of the given width, one pixel high. */
+	void servePicture(String path, int width) throws IOException {
+		Path file = data.getRoot().toPath().resolve(path);
+		Files.createDirectories(file.getParent());
+		ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
+	}
+
+	/** Waits for the view to show a downloaded picture of the given width. */
+	static void waitForPicture(View view, int width) throws InterruptedException {
+		ImageView image = (ImageView) view;
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no downloaded picture");
+	}
+
 	/** An item from element names and texts, in turn. */
 	static String item(String... elements) {
 		StringBuilder xml = new StringBuilder("<item>");
@@ -64,10 +115,15 @@ public abstract class StandInSupport {
 
 	/** Waits for the page under the tag to get its list from the background load. */
 	static ListView waitForList(FragmentActivity activity, String tag) throws InterruptedException {
+		return waitForList(activity, tag, null);
+	}
+
+	/** Waits for the page under the tag to get a list other than the one it showed. */
+	static ListView waitForList(FragmentActivity activity, String tag, ListAdapter shown) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			ListFragment page = (ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-			if (page != null && page.getListAdapter() != null) {
+			if (page != null && page.getListAdapter() != null && page.getListAdapter() != shown) {
 				return page.getListView();
 			}
 			Thread.sleep(10);
