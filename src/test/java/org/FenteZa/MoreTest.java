@@ -37,10 +37,7 @@ public class MoreTest extends StandInSupport {
 		((EditText) feeds.findViewById(R.id.edittweet)).setText(user);
 		ListAdapter before = feeds.getListAdapter();
 		feeds.findViewById(R.id.button11).performClick();
-		for (int i = 0; i < 500 && feeds.getListAdapter() == before; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitUntil("the rows of " + user, () -> feeds.getListAdapter() != before);
 		return feeds.getListView();
 	}
 }

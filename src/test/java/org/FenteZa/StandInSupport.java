@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -71,10 +73,15 @@ public abstract class StandInSupport {
 		server.stop();
 	}
 
-	void write(String path, String text) throws IOException {
+	/** The file that the stand-in serves under the path, its folders made. */
+	Path served(String path) throws IOException {
 		Path file = data.getRoot().toPath().resolve(path);
 		Files.createDirectories(file.getParent());
-		Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	void write(String path, String text) throws IOException {
+		Files.write(served(path), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Serves the items as the restaurant feed. */
@@ -85,23 +92,26 @@ public abstract class StandInSupport {
 
 	/** Serves a picture of the given width, one pixel high. */
 	void servePicture(String path, int width) throws IOException {
-		Path file = data.getRoot().toPath().resolve(path);
-		Files.createDirectories(file.getParent());
-		ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
+		ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", served(path).toFile());
+	}
+
+	/** Runs the main looper until the condition holds, as background work posts to it. */
+	static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("waited in vain for " + what);
 	}
 
 	/** Waits for the view to show a downloaded picture of the given width. */
 	static void waitForPicture(View view, int width) throws InterruptedException {
 		ImageView image = (ImageView) view;
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (image.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("no downloaded picture");
+		waitUntil("a downloaded picture", () -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width);
 	}
 
 	/** An item from element names and texts, in turn. */
@@ -120,15 +130,10 @@ public abstract class StandInSupport {
 
 	/** Waits for the page under the tag to get a list other than the one it showed. */
 	static ListView waitForList(FragmentActivity activity, String tag, ListAdapter shown) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			ListFragment page = (ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-			if (page != null && page.getListAdapter() != null && page.getListAdapter() != shown) {
-				return page.getListView();
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("no list under " + tag);
+		Supplier<ListFragment> page = () -> (ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		waitUntil("a list under " + tag, () -> page.get() != null && page.get().getListAdapter() != null
+				&& page.get().getListAdapter() != shown);
+		return page.get().getListView();
 	}
 
 	static Intent nextStarted(Activity activity) {
