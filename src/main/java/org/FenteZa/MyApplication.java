@@ -45,7 +45,7 @@ public class MyApplication extends Application {
 	// Find the favorite list from the item list.
 	private ArrayList<RSSItem> findFavoriteList() {
 		ArrayList<RSSItem> favList = new ArrayList<RSSItem>();
-		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, 0); //0 - for private mode
+		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, MODE_PRIVATE);
 		Map<String,?> keys = settings.getAll();
 		
 		// Needs itemlist set first, or this loop throws. Result follows feed order, and two feed
@@ -86,7 +86,7 @@ public class MyApplication extends Application {
 	
 	
 	private void addValueToSettings(RSSItem favoriteItem) {
-		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, 0); //0 - for private mode
+		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		// An id already stored is not written again.
@@ -103,7 +103,7 @@ public class MyApplication extends Application {
 	
 	
 	private void removeValueFromSettings(RSSItem favoriteItem) {
-		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, 0); //0 - for private mode
+		SharedPreferences settings = getSharedPreferences(MyApplication.FAV_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		Map<String,?> keys = settings.getAll();

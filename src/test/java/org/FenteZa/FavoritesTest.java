@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class FavoritesTest extends StandInSupport {
 		Details details = start(Details.class, nextStarted(listing));
 		details.findViewById(R.id.BestOfView).performClick();
 		assertEquals(R.drawable.img_bestof_selected, ListingTest.resId(details, R.id.BestOfView));
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.FAV_NAME, 0).contains("2"));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.FAV_NAME, Context.MODE_PRIVATE).contains("2"));
 
 		ActivityController<TabStartFavorites> favorites = Robolectric.buildActivity(TabStartFavorites.class).setup();
 		ListView bestOf = waitForList(favorites.get(), "bestof");
@@ -115,7 +116,7 @@ public class FavoritesTest extends StandInSupport {
 		app.addToFavoriteList(first);
 		app.addToFavoriteList(first);
 		app.addToFavoriteList(second);
-		assertEquals(2, app.getSharedPreferences(MyApplication.FAV_NAME, 0).getAll().size());
+		assertEquals(2, app.getSharedPreferences(MyApplication.FAV_NAME, Context.MODE_PRIVATE).getAll().size());
 		assertEquals(2, app.getFavoriteList().size());
 
 		app.removeFromFavoriteList(restaurant("1"));
