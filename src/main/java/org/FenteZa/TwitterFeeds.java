@@ -35,17 +35,17 @@ public class TwitterFeeds extends ListActivity {
 		
 		btnGo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				String tweet = feedText.getText().toString();
-				callaa(tweet);
+				String user = feedText.getText().toString();
+				showTimeline(user);
 			}
 			
 		});
 	}
 
-	protected void callaa(String tweet) {
+	protected void showTimeline(String user) {
 		// The typed text goes into the path as entered, and count=100 asks for at most 100
 		// entries.
-		String url = "http://twitter.com/status/user_timeline/" + tweet + ".json?count=100";
+		String url = "http://twitter.com/status/user_timeline/" + user + ".json?count=100";
 		
 		// The fetch runs off the UI thread. When it finishes the adapter is set, and each returned
 		// string becomes one row.
