@@ -68,7 +68,6 @@ public class ListingFeedsFragment extends SherlockListFragment implements Action
     @Override
     public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     	Log.d("tabList", "Tablist unselected");
-    	itemlist.isEmpty();
     	ft.detach(this);
     }
 

@@ -70,10 +70,8 @@ public class MyApplication extends Application {
 	// Add the items to the favorite list. Get unique values..
 	public void addToFavoriteList(RSSItem favoriteItem) {
 		// RSSItem declares no equals, so this compares references, not ids.
-		boolean retval = favoriteList.contains(favoriteItem);
-		
 		//Add to SharedPreference
-		if(retval) {
+		if(favoriteList.contains(favoriteItem)) {
 			//Already there
 			Log.d("track", "Already Favorited "+ favoriteItem.id);
 		}else{

@@ -52,7 +52,6 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 	}
 	
 	private void loadResImages(RSSItem data, ImageView imageView) {
-        try{
        	 try {
      	      // The placeholder is shown first. A null thumb, or one without a dot, throws below
      	      // and leaves the placeholder. For example, "logo.png" looks up the drawable "logo".
@@ -67,7 +66,6 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
      	    } catch (Exception e) {
      	      // no prob, do nothing.
      	    }
-        }catch(Exception e){}
 	}
 
 	private void loadPriceImages(RSSItem data, ImageView imageView) {
@@ -116,8 +114,6 @@ public class RssFeedsAct extends SherlockListFragment implements ActionBar.TabLi
 
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
-		if(itemlist.isEmpty() == false){
-		}
 		ft.detach(this);
 		
 	}
